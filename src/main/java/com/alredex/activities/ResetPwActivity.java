@@ -226,6 +226,7 @@ public class ResetPwActivity extends Activity {
 					czmm_btn_getCode.setEnabled(true);
 					czmm_btn_getCode.setText("获取验证码");
 					czmm_btn_getCode.setOnClickListener(timerCountListener);
+					return;
 				} else if (count == 60) {
 					GetResetCodeThread g = new GetResetCodeThread();
 					g.start();

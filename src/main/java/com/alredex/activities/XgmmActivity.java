@@ -52,7 +52,7 @@ public class XgmmActivity extends Activity {
 		setContentView(R.layout.layout_xgmm);
 
 		ExitUtil.getInstance().addActivity(this);
-		shhID  = this.getIntent().getStringExtra("shhID");
+		shhID  = this.getIntent().getStringExtra("storeID");
 		initComponets();
 
 	}
