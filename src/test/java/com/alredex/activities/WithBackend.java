@@ -135,6 +135,6 @@ public abstract class WithBackend {
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
-		return new JSONObject(HttpUtil.postRequest("http://203.0.113.10/ecar/" + call, params));
+		return new JSONObject(HttpUtil.postRequest("http://backend/ecar/" + call, params));
 	}
 }
