@@ -15,6 +15,8 @@ import android.widget.Button;
 
 import com.alredex.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,8 +72,8 @@ public class AccountTest extends WithBackend {
 		return codes().get(codesBefore);
 	}
 
-	java.util.List<String> codes() {
-		java.util.List<String> codes = new java.util.ArrayList<String>();
+	List<String> codes() {
+		List<String> codes = new ArrayList<String>();
 		Matcher m = Pattern.compile("reset code for " + USER + ": (\\d+)").matcher(phone.toString());
 		while (m.find()) {
 			codes.add(m.group(1));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alredex.R;
 
@@ -113,7 +114,7 @@ public class OrderTest extends WithBackend {
 	}
 
 	static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static ByDetailActivity booking(String orderID) throws Exception {
