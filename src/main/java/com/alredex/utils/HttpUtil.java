@@ -23,9 +23,6 @@ public class HttpUtil {
 		}
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
-			if (e.getValue() == null) {
-				continue;
-			}
 			if (body.length() > 0) {
 				body.append('&');
 			}
