@@ -271,7 +271,7 @@ public class ByDetailActivity extends Activity {
 							tvDm.setSingleLine(true);
 							LinearLayout.LayoutParams lpDm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 							lpDm.setMargins(10, 0, 0, 0);
-							tvDm.setLayoutParams(lp2);
+							tvDm.setLayoutParams(lpDm);
 							tvDm.setPadding(0, 10, 0, 10);
 							tvDm.setTextSize(18);
 							// 在主容器中添加内容
@@ -283,6 +283,9 @@ public class ByDetailActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (msg.what == 2) {
+				Toast.makeText(getApplicationContext(), "网络错误，请重试！",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -312,6 +315,7 @@ public class ByDetailActivity extends Activity {
 
 			}catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -336,6 +340,7 @@ public class ByDetailActivity extends Activity {
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import com.alredex.R;
 import com.alredex.model.Yybyd;
@@ -111,6 +112,9 @@ public class ByListActivity extends TabActivity{
 				lv01.setAdapter(mAdapter1);
 				lv02.setAdapter(mAdapter2);
 				
+			} else if (msg.what == 1) {
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -129,7 +133,7 @@ public class ByListActivity extends TabActivity{
 
 				List<Object> bydList = JsonToListTool.jsonToBydList(result);
 
-				if (bydList != null && bydList.size() != 0) {
+				if (bydList != null) {
 					// 返回一个信息
 					Message msg = new Message();
 					msg.what = 0;
@@ -139,6 +143,7 @@ public class ByListActivity extends TabActivity{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}

@@ -211,6 +211,7 @@ public class CheckReportAddActivity extends Activity {
 				handler.sendMessage(msg);
 			}catch(Exception e){
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 		//初始化Map集合的carGoods

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alredex.R;
 import com.alredex.model.CheckReport;
@@ -144,6 +145,9 @@ public class CheckReportListActivity extends Activity {
 				ArrayList<Object> crList_page=(ArrayList<Object>) msg.obj;
 				repoList.addAll(crList_page);
 				adap.notifyDataSetChanged();
+			}else if(msg.what==3){//加载失败，页码退回到已加载的一页
+				pageNo=(msg.arg1-1)+"";
+				Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -181,6 +185,7 @@ public class CheckReportListActivity extends Activity {
 				handler.sendMessage(msg);//发送数据到主线程中
 			}catch(Exception e){
 				e.printStackTrace();
+				handler.obtainMessage(3, Integer.parseInt(pageNum), 0).sendToTarget();
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alredex.R;
 import com.alredex.utils.HttpUtil;
@@ -143,6 +144,7 @@ public class IncomeCountActivity extends Activity {
 			tv_bysr.setText(bysr);
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -133,6 +133,7 @@ public class LoginActivity extends Activity{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);//通知主线程网络错误
 			}
 		}
 	}
@@ -142,6 +143,9 @@ public class LoginActivity extends Activity{
 				Intent intent=new Intent(LoginActivity.this,MainActivity.class);
 				progressDialog.dismiss();
 				startActivity(intent);
+			}else if(msg.what==2){
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
 			}else{
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "用户名或密码错误，请重新输入！", Toast.LENGTH_SHORT).show();

@@ -273,6 +273,7 @@ public class MainActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 
@@ -303,6 +304,9 @@ public class MainActivity extends Activity {
 				}
 
 				startActivity(intent);
+			} else if (msg.what == 2) {
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "服务密码不存在，请确认后再试！", Toast.LENGTH_SHORT).show();

@@ -61,6 +61,9 @@ public class ResetPwActivity extends Activity {
 				if (un.trim().length() == 0) {
 					Toast.makeText(getApplicationContext(), "请先输入手机号！", Toast.LENGTH_SHORT).show();
 				} else {
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 
@@ -82,6 +85,9 @@ public class ResetPwActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		ExitUtil.getInstance().removeActivity(this);
 	}
@@ -146,6 +152,7 @@ public class ResetPwActivity extends Activity {
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, 0, 0).sendToTarget();
 			}
 		}
 	}
@@ -189,6 +196,7 @@ public class ResetPwActivity extends Activity {
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(1, 4, 0).sendToTarget();
 			}
 		}
 	}

@@ -181,6 +181,7 @@ public class XcDetailActivity extends Activity {
 				}		 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 		}	
 	}
@@ -219,6 +220,7 @@ public class XcDetailActivity extends Activity {
 				}		 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}			
 		}		
 	}	

@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alredex.R;
 import com.alredex.utils.ExitUtil;
@@ -82,6 +83,11 @@ public class XcListActivity extends Activity {
 
 			    adapter.notifyDataSetChanged();
 
+			} else if (msg.what == 2) {
+				//加载失败，页码退回到已加载的一页
+				progressDialog.dismiss();
+				pageNo = msg.arg1 - 1 + "";
+				Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -226,6 +232,7 @@ public class XcListActivity extends Activity {
 					}							
 				} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(2, Integer.parseInt(pageNum), 0).sendToTarget();
 			}			
 		}	
 	}

@@ -126,6 +126,7 @@ public class XgmmActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, result).sendToTarget();
 			}
 		}
 	}

@@ -123,10 +123,21 @@ public class AccountTest extends WithBackend {
 
 		// once the countdown ends, the button asks for a new code again
 		Button getCode = (Button) reset.findViewById(R.id.czmm_btn_getCode);
+		waitFor(() -> !getCode.isEnabled());
 		reset.count = 1;
 		waitFor(() -> getCode.isEnabled() && "获取验证码".equals(getCode.getText().toString()));
 		submitReset(reset, getCode(reset, 1), "654321", "654321");
 		waitForToast("密码修改成功！");
+	}
+
+	@Test
+	public void aSecondTapOnGetCodeStartsNoSecondCountdown() throws Exception {
+		ResetPwActivity reset = start(ResetPwActivity.class, new Intent());
+		type(reset, R.id.czmm_et_username, USER);
+		click(reset, R.id.czmm_btn_getCode);
+		click(reset, R.id.czmm_btn_getCode);
+		waitFor(() -> reset.count < 60);
+		assertEquals(59, reset.count);
 	}
 
 	XgmmActivity openChangePassword() throws Exception {
@@ -164,6 +175,18 @@ public class AccountTest extends WithBackend {
 		submitChange(xgmm, PASSWORD, "abcdef", "abcdeg");
 		assertEquals("两次输入的新密码不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
 		assertFalse(xgmm.isFinishing());
+	}
+
+	@Test
+	public void accountScreensSayWhenTheBackendIsOutOfReach() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.login_username, USER);
+		type(login, R.id.login_password, PASSWORD);
+		whenOffline("网络错误，请重试！", () -> click(login, R.id.login_submit));
+
+		ResetPwActivity reset = start(ResetPwActivity.class, new Intent());
+		type(reset, R.id.czmm_et_username, USER);
+		whenOffline("修改失败，请稍后再试！", () -> submitReset(reset, "123456", "654321", "654321"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.alredex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,10 @@ public class OrderTest extends WithBackend {
 		assertEquals("本田 雅阁 2016款", text(second.getAdapter().getView(0, null, second), R.id.item_bylist_bookingCar));
 		second.performItemClick(null, 1, 1);
 		assertEquals("BY2004", next(bookings, ByDetailActivity.class).getIntent().getStringExtra("orderID"));
+
+		ByListActivity none = start(ByListActivity.class, new Intent().putExtra("storeID", "1002"));
+		list(none, R.id.bylist_listview01, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static String text(View row, int id) {
@@ -221,6 +226,40 @@ public class OrderTest extends WithBackend {
 			shown.append(icon(report, id) == R.drawable.xiaolian ? 1 : icon(report, id) == R.drawable.kulian ? 0 : 9);
 		}
 		assertEquals("1101101" + "1111011110", shown.toString());
+	}
+
+	@Test
+	public void orderScreensSayWhenTheBackendIsOutOfReach() throws Exception {
+		MainActivity main = logIn();
+		whenOffline("网络错误，请重试！", () -> search(main, "80000001"));
+		whenOffline("网络错误，请重试！", () -> {
+			click(main, R.id.index_iv_by);
+			next(main, ByListActivity.class);
+		});
+		click(main, R.id.index_iv_xc);
+		XcListActivity xc = next(main, XcListActivity.class);
+		ListView list = list(xc, R.id.xclist_listview, 11);
+		whenOffline("网络错误，请重试！", () -> list.performItemClick(null, 10, 10));
+		list.performItemClick(null, 10, 10);
+		list(xc, R.id.xclist_listview, 13); // online again, the footer loads the next page
+
+		XcDetailActivity wash = start(XcDetailActivity.class, new Intent().putExtra("orderID", "XC1001"));
+		waitFor(() -> "未完工".equals(text(wash, R.id.xc_tv_status)));
+		click(wash, R.id.xc_btn_confirm);
+		// the confirmation fails, and so does the reload after it
+		whenOffline("网络错误，请重试！", OrderTest::confirmDialog);
+
+		click(booking("BY2001"), R.id.by_btn_yes);
+		whenOffline("确认失败，请重试！", OrderTest::confirmDialog);
+
+		ByDetailActivity finished = booking("BY2003");
+		click(finished, R.id.by_btn_yes);
+		CheckReportAddActivity form = next(finished, CheckReportAddActivity.class);
+		whenOffline("添加失败，请重试！", () -> click(form, R.id.crAdd_btn_submit));
+
+		click(main, R.id.index_iv_sr);
+		IncomeCountActivity income = next(main, IncomeCountActivity.class);
+		whenOffline("网络错误，请重试！", () -> click(income, R.id.btn_qb));
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.alredex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import ecar.EcarServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -65,6 +69,24 @@ public abstract class WithBackend {
 	public void startBackend() throws Exception {
 		server = EcarServer.start(0, new PrintStream(phone, true, "UTF-8"));
 		System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Takes the step with the backend out of reach, then waits for the toast; no progress dialog stays open. */
+	void whenOffline(String toast, Step step) throws Exception {
+		String online = System.getProperty(HttpUtil.SERVER_PROPERTY);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		int toasts = ShadowToast.shownToastCount();
+		step.run();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && toast.equals(ShadowToast.getTextOfLatestToast()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog == null || !dialog.isShowing());
+		System.setProperty(HttpUtil.SERVER_PROPERTY, online);
 	}
 
 	@After
