@@ -240,12 +240,12 @@ public class CheckReportAddActivity extends Activity {
 				progressDialog.dismiss();
 				String str_result = (String)msg.obj;
 				if("isExist".equals(str_result)){
-					Toast.makeText(CheckReportAddActivity.this.getApplicationContext(), "存在相同的检测报告，请重新输入！", 0).show();
+					Toast.makeText(CheckReportAddActivity.this.getApplicationContext(), "存在相同的检测报告，请重新输入！", Toast.LENGTH_SHORT).show();
 				}else if("success".equals(str_result)){
-					Toast.makeText(CheckReportAddActivity.this.getApplicationContext(), "添加成功！", 0).show();
+					Toast.makeText(CheckReportAddActivity.this.getApplicationContext(), "添加成功！", Toast.LENGTH_SHORT).show();
 					CheckReportAddActivity.this.finish();
 				}else{
-					Toast.makeText(CheckReportAddActivity.this.getApplicationContext(), "添加失败，请重试！", 0).show();
+					Toast.makeText(CheckReportAddActivity.this.getApplicationContext(), "添加失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}		

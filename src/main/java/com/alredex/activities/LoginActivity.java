@@ -45,7 +45,7 @@ public class LoginActivity extends Activity{
 		initComponets();
 		
 		//从首选项获取是否保存了账户密码
-		SharedPreferences sp=getSharedPreferences("uspsw", 0);
+		SharedPreferences sp=getSharedPreferences("uspsw", MODE_PRIVATE);
 		String us=sp.getString("us", "wu");
 		String ps=sp.getString("ps", "wu");
 		if(!us.equals("wu")){
@@ -117,7 +117,7 @@ public class LoginActivity extends Activity{
 					map.put("storeID",storeID);
 					app.setMap(map);
 					//将账户密码保存
-					SharedPreferences sp=getSharedPreferences("uspsw", 0);
+					SharedPreferences sp=getSharedPreferences("uspsw", MODE_PRIVATE);
 					Editor editor=sp.edit();
 					editor.putString("us", username);
 					editor.putString("ps", password);
