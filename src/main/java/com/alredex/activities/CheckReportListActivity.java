@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -86,8 +85,8 @@ public class CheckReportListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				if(position!=((Adapter)parent.getAdapter()).getCount()-1){//点击的不是分页栏
-					CheckReport repoTemp=(CheckReport)((Adapter)parent.getAdapter()).getItem(position);
+				if(position!=parent.getAdapter().getCount()-1){//点击的不是分页栏
+					CheckReport repoTemp=(CheckReport)parent.getAdapter().getItem(position);
 					Intent intent=new Intent(CheckReportListActivity.this,CheckReportDetailActivity.class);
 					intent.putExtra("orderID", repoTemp.getOrderID());
 					intent.putExtra("hphm", repoTemp.getHphm());

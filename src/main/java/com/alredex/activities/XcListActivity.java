@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -144,8 +143,8 @@ public class XcListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position != ((Adapter) parent.getAdapter()).getCount() - 1) {//要把footerView去掉
-				String str_xcID  = (String)((Map<String, Object>)((Adapter) parent.getAdapter()).getItem(position)).get("orderID");
+				if (position != parent.getAdapter().getCount() - 1) {//要把footerView去掉
+				String str_xcID  = (String)((Map<String, Object>)parent.getAdapter().getItem(position)).get("orderID");
 				Intent intent = new Intent(XcListActivity.this, XcDetailActivity.class);
 				intent.putExtra("orderID", str_xcID);
 				startActivity(intent);
@@ -211,7 +210,7 @@ public class XcListActivity extends Activity {
 
       		    JSONObject jo=new JSONObject(result);
       		    //获得此时的订单信息集合
-      		    JSONArray ja = (JSONArray)jo.getJSONArray("resultList");
+      		    JSONArray ja = jo.getJSONArray("resultList");
       		    String totalPage = jo.getString("totalPage");
       		  //获得此时返回的页码，并设置全局
       		  pageNo = jo.getString("pageNo");
