@@ -75,8 +75,8 @@ public class XcListActivity extends Activity {
 					tv_footer.setTag("nomore");
 					tv_footer.setText("没有更多了");		
 				}
-			    ArrayList<Object> spList_page = (ArrayList<Object>) msg.obj;
-			    xcList.addAll(spList_page);
+			    ArrayList<Object> xcList_page = (ArrayList<Object>) msg.obj;
+			    xcList.addAll(xcList_page);
 				//adapter是XcListAdapter的一个实例
 				//通过调用 notifyDataSetChanged()方法，通知模型数据更新
 
